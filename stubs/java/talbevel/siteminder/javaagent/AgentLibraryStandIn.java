@@ -1,11 +1,20 @@
 package talbevel.siteminder.javaagent;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TreeSet;
 import java.util.UUID;
 
 /**
@@ -24,7 +33,12 @@ class AgentLibraryStandIn
     String   user;
     String   realm;
     String   spec;
+    Map<Integer, Attribute> attributes = new LinkedHashMap<>();
+    Map<String, String>     variables = new HashMap<>();
   }
+
+  static final int MAX_TRANSACT_BUF_SIZE = 8192;
+  static final int MAX_TUNNEL_BUF_SIZE   = 4096;
 
   static Properties policy = new Properties();
   static final Map<String, Session> sessions = new HashMap<>();
@@ -157,6 +171,168 @@ class AgentLibraryStandIn
     if (live(sessionDef) == null)
       return AgentAPI.FAILURE;
     sessions.remove(sessionDef.id);
+    return AgentAPI.SUCCESS;
+  }
+
+  static synchronized int javaagent_api_updateAttributes(
+      AgentAPI api, long handle, String resource, String action, ResourceContextDef resourceContext,
+      RealmDef realmDef, SessionDef sessionDef, AttributeList attributes, AttributeList updates)
+  {
+    Session s = live(sessionDef);
+    if (s == null)
+      return AgentAPI.FAILURE;
+    for (int i = 0; i < updates.getAttributeCount(); i++)
+      s.attributes.put(updates.getAttributeAt(i).id, updates.getAttributeAt(i));
+    s.attributes.values().forEach(attributes::addAttribute);
+    return AgentAPI.SUCCESS;
+  }
+
+  static synchronized int javaagent_api_setSessionVariables(
+      AgentAPI api, String sessionId, ResourceContextDef resourceContext, AttributeList attributeNames,
+      AttributeList variableList, String resource)
+  {
+    Session s = sessions.get(sessionId);
+    if (s == null)
+      return AgentAPI.FAILURE;
+    for (int i = 0; i < attributeNames.getAttributeCount(); i++)
+      s.variables.put(attributeNames.getAttributeAt(i).value, variableList.getAttributeAt(i).value);
+    return AgentAPI.SUCCESS;
+  }
+
+  static synchronized int javaagent_api_getSessionVariables(
+      AgentAPI api, String sessionId, ResourceContextDef resourceContext, AttributeList attributeNames,
+      AttributeList variableList, String resource)
+  {
+    Session s = sessions.get(sessionId);
+    if (s == null)
+      return AgentAPI.FAILURE;
+    for (int i = 0; i < attributeNames.getAttributeCount(); i++)
+    {
+      Attribute name = attributeNames.getAttributeAt(i);
+      if (s.variables.containsKey(name.value))
+        add(variableList, name.id, s.variables.get(name.value));
+    }
+    return AgentAPI.SUCCESS;
+  }
+
+  static synchronized int javaagent_api_delSessionVariables(
+      AgentAPI api, String sessionId, ResourceContextDef resourceContext, AttributeList attributeNames,
+      AttributeList variableList, String resource)
+  {
+    Session s = sessions.get(sessionId);
+    if (s == null)
+      return AgentAPI.FAILURE;
+    for (int i = 0; i < attributeNames.getAttributeCount(); i++)
+      s.variables.remove(attributeNames.getAttributeAt(i).value);
+    return AgentAPI.SUCCESS;
+  }
+
+  static int javaagent_api_createSSOToken(
+      AgentAPI api, SessionDef session, AttributeList attributes, StringBuffer token)
+  {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    try (DataOutputStream out = new DataOutputStream(bytes))
+    {
+      out.writeUTF(session.id);
+      out.writeUTF(session.spec);
+      for (int i = 0; i < attributes.getAttributeCount(); i++)
+      {
+        out.writeInt(attributes.getAttributeAt(i).id);
+        out.writeUTF(attributes.getAttributeAt(i).value);
+      }
+    }
+    catch (IOException e)
+    {
+      return AgentAPI.FAILURE;
+    }
+    token.append(Base64.getEncoder().encodeToString(bytes.toByteArray()));
+    return AgentAPI.SUCCESS;
+  }
+
+  static int javaagent_api_decodeSSOToken(
+      AgentAPI api, String token, TokenDescriptor td, AttributeList attributes, int isThirdParty,
+      StringBuffer buffer)
+  {
+    try (DataInputStream in = new DataInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(token))))
+    {
+      add(attributes, AgentAPI.ATTR_SESSIONID, in.readUTF());
+      add(attributes, AgentAPI.ATTR_SESSIONSPEC, in.readUTF());
+      while (in.available() > 0)
+        add(attributes, in.readInt(), in.readUTF());
+    }
+    catch (IOException | IllegalArgumentException e)
+    {
+      return AgentAPI.FAILURE;
+    }
+    if (td != null)
+    {
+      td.ver = AgentAPI.VERSION;
+      td.bThirdParty = isThirdParty != 0;
+    }
+    return AgentAPI.SUCCESS;
+  }
+
+  static int javaagent_api_makeCertificateHash(AgentAPI api, BinaryBuffer certificationBfr, BinaryBuffer hashBfr)
+      throws NoSuchAlgorithmException
+  {
+    if (certificationBfr.length <= 0)
+      return AgentAPI.FAILURE;
+    MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+    sha1.update(certificationBfr.data, 0, certificationBfr.length);
+    hashBfr.data = sha1.digest();
+    hashBfr.length = AgentAPI.CERT_HASH_SIZE;
+    return AgentAPI.SUCCESS;
+  }
+
+  static synchronized int javaagent_api_doManagement(
+      AgentAPI api, ManagementContextDef context, AttributeList attributes)
+  {
+    switch (context.command)
+    {
+      case AgentAPI.CACHE_FLUSH_ALL:
+      case AgentAPI.CACHE_FLUSH_ALL_USERS:
+        sessions.clear();
+        return AgentAPI.SUCCESS;
+      case AgentAPI.CACHE_FLUSH_THIS_USER:
+        sessions.values().removeIf(s -> s.user.equals(context.data));
+        return AgentAPI.SUCCESS;
+      default:
+        return AgentAPI.NO;
+    }
+  }
+
+  static int javaagent_api_getMaxTransactBufSize(AgentAPI api)
+  {
+    return MAX_TRANSACT_BUF_SIZE;
+  }
+
+  static int javaagent_api_getMaxTunnelBufSize(AgentAPI api)
+  {
+    return MAX_TUNNEL_BUF_SIZE;
+  }
+
+  /** The stand-in server answers a transaction with the request, which stays in the buffer. */
+  static int javaagent_api_transact(AgentAPI api, int type, BinaryBuffer sendBuffer)
+  {
+    boolean known = type == AgentAPI.AZ_SERVER || type == AgentAPI.AUTH_SERVER || type == AgentAPI.ACCT_SERVER;
+    return known && sendBuffer.length <= MAX_TRANSACT_BUF_SIZE ? AgentAPI.SUCCESS : AgentAPI.FAILURE;
+  }
+
+  static int javaagent_api_tunnel(
+      AgentAPI api, long handle, short id, String resource, String action,
+      ResourceContextDef resourceContext, TunnelServiceRequest request, AttributeList attributes)
+  {
+    if (request.data.length > MAX_TUNNEL_BUF_SIZE)
+      return AgentAPI.FAILURE;
+    attributes.addAttribute(id, request.data.length, request.data.length, null, request.data);
+    return AgentAPI.SUCCESS;
+  }
+
+  static int javaagent_api_getAgentConfig(AgentAPI api, long handle, String resource, AttributeList attributes)
+  {
+    for (String name : new TreeSet<>(policy.stringPropertyNames()))
+      if (name.startsWith("config."))
+        add(attributes, 0, name.substring("config.".length()) + "=" + policy.getProperty(name));
     return AgentAPI.SUCCESS;
   }
 

@@ -5,6 +5,7 @@ import static talbevel.siteminder.javaagent.AgentAPI.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.security.MessageDigest;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import org.junit.jupiter.api.AfterEach;
@@ -167,6 +168,131 @@ class AgentAPIJobsTest
     SessionDef session = login("/protected/index.html", "alice", "secret");
     assertEquals(SUCCESS, api.logout(null, session));
     assertEquals(FAILURE, api.logout(null, session));
+  }
+
+  @Test
+  void updateAttributesKeepsOneAttributePerId()
+  {
+    SessionDef session = login("/protected/index.html", "alice", "secret");
+    AttributeList updates = new AttributeList();
+    updates.addAttribute(ATTR_CLIENTIP, 8, 8, "10.0.0.1", null);
+    api.updateAttributes(null, null, ctx, new RealmDef(), session, new AttributeList(), updates);
+    updates.removeAllAttributes();
+    updates.addAttribute(ATTR_CLIENTIP, 8, 8, "10.0.0.2", null);
+    AttributeList stored = new AttributeList();
+    assertEquals(SUCCESS, api.updateAttributes(null, null, ctx, new RealmDef(), session, stored, updates));
+    assertEquals(1, stored.getAttributeCount());
+    assertEquals("10.0.0.2", valueOf(stored, ATTR_CLIENTIP));
+
+    api.logout(null, session);
+    assertEquals(FAILURE, api.updateAttributes(null, null, ctx, new RealmDef(), session, stored, updates));
+  }
+
+  @Test
+  void sessionVariablesAreSetGotAndDeleted()
+  {
+    SessionDef session = login("/protected/index.html", "alice", "secret");
+    AttributeList names = new AttributeList();
+    names.addAttribute(1, 5, 5, "color", null);
+    AttributeList vars = new AttributeList();
+    vars.addAttribute(1, 4, 4, "blue", null);
+    assertEquals(SUCCESS, api.setSessionVariables(session.id, ctx, names, vars));
+    AttributeList got = new AttributeList();
+    assertEquals(SUCCESS, api.getSessionVariables(session.id, ctx, names, got));
+    assertEquals("blue", valueOf(got, 1));
+
+    assertEquals(SUCCESS, api.delSessionVariables(session.id, ctx, names, new AttributeList()));
+    got.removeAllAttributes();
+    assertEquals(SUCCESS, api.getSessionVariables(session.id, ctx, names, got));
+    assertEquals(0, got.getAttributeCount());
+    assertEquals(FAILURE, api.getSessionVariables("unknown", ctx, names, got));
+  }
+
+  @Test
+  void ssoTokenRoundTripNeedsNoConnection()
+  {
+    AgentAPI unconnected = new AgentAPI();
+    SessionDef session = new SessionDef();
+    session.id = "id-1";
+    session.spec = "spec-1";
+    AttributeList carried = new AttributeList();
+    carried.addAttribute(ATTR_USERNAME, 5, 5, "alice", null);
+    StringBuffer token = new StringBuffer();
+    assertEquals(SUCCESS, unconnected.createSSOToken(session, carried, token));
+
+    TokenDescriptor td = new TokenDescriptor(0, false);
+    AttributeList decoded = new AttributeList();
+    assertEquals(SUCCESS, unconnected.decodeSSOToken(token.toString(), td, decoded, true, null));
+    assertEquals("id-1", valueOf(decoded, ATTR_SESSIONID));
+    assertEquals("spec-1", valueOf(decoded, ATTR_SESSIONSPEC));
+    assertEquals("alice", valueOf(decoded, ATTR_USERNAME));
+    assertEquals(VERSION, td.ver);
+    assertTrue(td.bThirdParty);
+    assertEquals(FAILURE, unconnected.decodeSSOToken("bm90IGEgdG9rZW4=", null, new AttributeList(), false, null));
+  }
+
+  @Test
+  void certificateHashIsSha1OfTheCountedBytes() throws Exception
+  {
+    BinaryBuffer cert = new BinaryBuffer();
+    cert.data = "certificate and padding".getBytes();
+    cert.length = 11;
+    BinaryBuffer hash = new BinaryBuffer();
+    assertEquals(SUCCESS, api.makeCertificateHash(cert, hash));
+    assertEquals(CERT_HASH_SIZE, hash.length);
+    assertArrayEquals(MessageDigest.getInstance("SHA-1").digest("certificate".getBytes()), hash.data);
+    assertEquals(FAILURE, api.makeCertificateHash(new BinaryBuffer(), hash));
+  }
+
+  @Test
+  void managementFlushEndsSessions()
+  {
+    SessionDef alice = login("/protected/index.html", "alice", "secret");
+    SessionDef bob = login("/protected/index.html", "bob", "builder");
+    ManagementContextDef flush = new ManagementContextDef();
+    flush.command = CACHE_FLUSH_THIS_USER;
+    flush.data = "alice";
+    assertEquals(SUCCESS, api.doManagement(flush, attributes));
+    assertEquals(NO, api.validate(null, ctx, null, null, alice, null));
+    assertEquals(YES, api.validate(null, ctx, null, null, bob, null));
+    flush.command = CACHE_FLUSH_ALL;
+    assertEquals(SUCCESS, api.doManagement(flush, attributes));
+    assertEquals(NO, api.validate(null, ctx, null, null, bob, null));
+    flush.command = CACHE_FLUSH_ALL_REALMS;
+    assertEquals(NO, api.doManagement(flush, attributes));
+  }
+
+  @Test
+  void transactWithinTheLimitLeavesTheAnswerInTheBuffer()
+  {
+    BinaryBuffer buffer = new BinaryBuffer();
+    buffer.data = new byte[] {1, 2, 3};
+    buffer.length = 3;
+    assertEquals(SUCCESS, api.transact(AUTH_SERVER, buffer));
+    assertArrayEquals(new byte[] {1, 2, 3}, buffer.data);
+    assertEquals(FAILURE, api.transact(7, buffer));
+    buffer.length = api.getMaxTransactBufSize() + 1;
+    assertEquals(FAILURE, api.transact(AZ_SERVER, buffer));
+  }
+
+  @Test
+  void tunnelAnswersWithinTheLimit()
+  {
+    TunnelServiceRequest request = new TunnelServiceRequest();
+    request.data = new byte[] {4, 5};
+    assertEquals(SUCCESS, api.tunnel((short) 9, null, null, ctx, request, attributes));
+    assertEquals(9, attributes.getAttributeAt(0).id);
+    assertArrayEquals(request.data, attributes.getAttributeAt(0).bytes);
+    request.data = new byte[api.getMaxTunnelBufSize() + 1];
+    assertEquals(FAILURE, api.tunnel((short) 9, null, null, ctx, request, attributes));
+  }
+
+  @Test
+  void agentConfigGivesThePolicysConfigEntries()
+  {
+    assertEquals(SUCCESS, api.getAgentConfig(null, attributes));
+    assertEquals("DefaultAgentName=agent1", attributes.getAttributeAt(0).value);
+    assertEquals(2, attributes.getAttributeCount());
   }
 
   @Test
