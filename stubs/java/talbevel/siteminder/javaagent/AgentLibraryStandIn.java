@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the native agent library smjavaagentapi and the policy server it talks to, which
+ * can't be had here: not the real thing. stubs/native/smjavaagentapi.c hands each native call of
+ * AgentAPI to the static method of the same name here, which does the work in memory against the
+ * users, realms and agent configuration of a properties file, named by the system property
+ * smjavaagentapi.policy (default stubs/policy.properties).
+ */
 package talbevel.siteminder.javaagent;
 
 import java.io.ByteArrayInputStream;
@@ -16,14 +23,8 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.TreeSet;
 import java.util.UUID;
+import java.util.function.BiConsumer;
 
-/**
- * Stand-in for the native agent library smjavaagentapi and the policy server it talks to, which
- * can't be had here: not the real thing. stubs/native/smjavaagentapi.c hands each native call of
- * AgentAPI to the static method of the same name here, which does the work in memory against the
- * users, realms and agent configuration of a properties file, named by the system property
- * smjavaagentapi.policy (default stubs/policy.properties).
- */
 class AgentLibraryStandIn
 {
   /** A session that the stand-in server keeps by its id until it ends. */
@@ -187,43 +188,40 @@ class AgentLibraryStandIn
     return AgentAPI.SUCCESS;
   }
 
-  static synchronized int javaagent_api_setSessionVariables(
+  static int javaagent_api_setSessionVariables(
       AgentAPI api, String sessionId, ResourceContextDef resourceContext, AttributeList attributeNames,
       AttributeList variableList, String resource)
   {
-    Session s = sessions.get(sessionId);
-    if (s == null)
-      return AgentAPI.FAILURE;
-    for (int i = 0; i < attributeNames.getAttributeCount(); i++)
-      s.variables.put(attributeNames.getAttributeAt(i).value, variableList.getAttributeAt(i).value);
-    return AgentAPI.SUCCESS;
+    return forEachName(sessionId, attributeNames, (s, i) ->
+        s.variables.put(attributeNames.getAttributeAt(i).value, variableList.getAttributeAt(i).value));
   }
 
-  static synchronized int javaagent_api_getSessionVariables(
+  static int javaagent_api_getSessionVariables(
       AgentAPI api, String sessionId, ResourceContextDef resourceContext, AttributeList attributeNames,
       AttributeList variableList, String resource)
   {
-    Session s = sessions.get(sessionId);
-    if (s == null)
-      return AgentAPI.FAILURE;
-    for (int i = 0; i < attributeNames.getAttributeCount(); i++)
-    {
+    return forEachName(sessionId, attributeNames, (s, i) -> {
       Attribute name = attributeNames.getAttributeAt(i);
       if (s.variables.containsKey(name.value))
         add(variableList, name.id, s.variables.get(name.value));
-    }
-    return AgentAPI.SUCCESS;
+    });
   }
 
-  static synchronized int javaagent_api_delSessionVariables(
+  static int javaagent_api_delSessionVariables(
       AgentAPI api, String sessionId, ResourceContextDef resourceContext, AttributeList attributeNames,
       AttributeList variableList, String resource)
+  {
+    return forEachName(sessionId, attributeNames, (s, i) -> s.variables.remove(attributeNames.getAttributeAt(i).value));
+  }
+
+  /** Runs action for the index of each name, with the session of sessionId when it has not ended. */
+  static synchronized int forEachName(String sessionId, AttributeList names, BiConsumer<Session, Integer> action)
   {
     Session s = sessions.get(sessionId);
     if (s == null)
       return AgentAPI.FAILURE;
-    for (int i = 0; i < attributeNames.getAttributeCount(); i++)
-      s.variables.remove(attributeNames.getAttributeAt(i).value);
+    for (int i = 0; i < names.getAttributeCount(); i++)
+      action.accept(s, i);
     return AgentAPI.SUCCESS;
   }
 
