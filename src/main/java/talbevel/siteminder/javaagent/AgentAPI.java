@@ -345,14 +345,14 @@ public class AgentAPI
   }
 
   /**
-   * ipAddr and resource may be null and are passed through. Only the two definitions are checked,
+   * resource and ipAddr may be null and are passed through. Only the two definitions are checked,
    * in this order.
    */
   public int isProtectedEx(
-	  String ipAddr,
+	  String resource,
       ResourceContextDef agentDef,
       RealmDef realmDef,
-      String resource)
+      String ipAddr)
   {
 	  int     retVal = YES;
 	  if (this.handle == 0)
@@ -363,7 +363,7 @@ public class AgentAPI
 	  
 	  if (realmDef == null)
 	    return AgentAPI.INVALID_REALMDEF;
-	  retVal = javaagent_api_isProtected(ipAddr, agentDef, realmDef, resource);    
+	  retVal = javaagent_api_isProtected(resource, agentDef, realmDef, ipAddr);    
 	  return retVal;
   }
 
@@ -456,7 +456,7 @@ public class AgentAPI
   }
 
   public int authorize(
-	  String ipAddr,
+	  String resource,
 	  String action,
 	  ResourceContextDef resourceContext, 
 	  RealmDef realm,
@@ -465,7 +465,7 @@ public class AgentAPI
   {
   	// No reason or drc buffers and no writeAudit value are passed, so none of those outputs come
   	// back.
-  	return authorizeEx(ipAddr, action, resourceContext, realm, session, attributes, null, null, null);
+  	return authorizeEx(resource, action, resourceContext, realm, session, attributes, null, null, null);
   }
 
   /**
@@ -473,7 +473,7 @@ public class AgentAPI
    * the order session, context, realm, attributes.
    */
   public int authorizeEx(
-	String ipAddr,
+	String resource,
     String action,
 	ResourceContextDef resourceContext,
 	RealmDef realm,
@@ -501,7 +501,7 @@ public class AgentAPI
 	  if (attributes == null)
 		  return AgentAPI.INVALID_ATTRLIST;
     
-	  retVal = javaagent_api_authorizeEx(ipAddr, action, resourceContext, realm, session,
+	  retVal = javaagent_api_authorizeEx(resource, action, resourceContext, realm, session,
 		  attributes, reason, drc, writeAudit);
     
 	  return (retVal);
@@ -586,7 +586,7 @@ public class AgentAPI
   }
   
   public int audit(
-	  String ipAddr,
+	  String resource,
 	  String action,
 	  ResourceContextDef resourceContext,
 	  RealmDef realm,
@@ -607,13 +607,13 @@ public class AgentAPI
       return AgentAPI.INVALID_REALMDEF;
     
     // action is not verified
-    retVal = javaagent_api_audit(handle, ipAddr, action, resourceContext, realm, session);
+    retVal = javaagent_api_audit(handle, resource, action, resourceContext, realm, session);
         
     return (retVal);
   }
   
   public int updateAttributes(
-	  String ipAddr,
+	  String resource,
 	  String action,
 	  ResourceContextDef resourceContext,
 	  RealmDef realm,
@@ -643,7 +643,7 @@ public class AgentAPI
     if (updates == null)
       return AgentAPI.INVALID_ATTRLIST;
     
-    retVal = javaagent_api_updateAttributes(handle, ipAddr, action, resourceContext, 
+    retVal = javaagent_api_updateAttributes(handle, resource, action, resourceContext, 
         realm, session, attributes, updates);
     return (retVal);
   }
@@ -660,11 +660,11 @@ public class AgentAPI
   }
   
   /**
-   * Only the request and the attributes are checked. The resource context and ipAddr may be null.
+   * Only the request and the attributes are checked. The resource and its context may be null.
    */
   public int tunnel(
 	  short serviceId,
-	  String ipAddr,
+	  String resource,
 	  String action,
 	  ResourceContextDef resourceContext,
 	  TunnelServiceRequest request,
@@ -681,7 +681,7 @@ public class AgentAPI
     if (attributes == null)
       return AgentAPI.INVALID_ATTRLIST;
     
-    retVal = javaagent_api_tunnel(handle, serviceId, ipAddr, action, 
+    retVal = javaagent_api_tunnel(handle, serviceId, resource, action, 
         resourceContext, request, attributes);
     
     return (retVal);
