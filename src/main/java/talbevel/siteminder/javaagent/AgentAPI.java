@@ -650,13 +650,13 @@ public class AgentAPI
   
   public int getMaxTunnelBufSize()
   {
-    int var = -1;
+    int retVal = FAILURE;
     
     if (this.handle == 0)
       return AgentAPI.NOCONNECTION;
         
-    var = javaagent_api_getMaxTunnelBufSize();
-    return (var);
+    retVal = javaagent_api_getMaxTunnelBufSize();
+    return (retVal);
   }
   
   /**
@@ -689,13 +689,13 @@ public class AgentAPI
   
   public int getMaxTransactBufSize()
   {
-    int var = -1;
+    int retVal = FAILURE;
     
     if (this.handle == 0)
       return AgentAPI.NOCONNECTION;
         
-    var = javaagent_api_getMaxTransactBufSize();
-    return (var);
+    retVal = javaagent_api_getMaxTransactBufSize();
+    return (retVal);
   }
   
   /**
@@ -707,7 +707,7 @@ public class AgentAPI
 	  String section, 
 	  String key)
   {
-    int var = -1;
+    int retVal = FAILURE;
 
     if (agentConfig == null || key == null)
       return AgentAPI.FAILURE;
@@ -716,9 +716,9 @@ public class AgentAPI
     if (section != null)
       s = section;
 
-    var = javaagent_api_getConfig(agentConfig, s, key);
+    retVal = javaagent_api_getConfig(agentConfig, s, key);
     
-    return (var);
+    return (retVal);
   }
   
   /**
